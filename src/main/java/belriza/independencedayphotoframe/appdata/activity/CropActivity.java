@@ -27,9 +27,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import animation.ResourceAnimation;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -39,12 +39,9 @@ import belriza.independencedayphotoframe.R;
 import belriza.independencedayphotoframe.appdata.cutView.CutView;
 import belriza.independencedayphotoframe.appdata.utils.AppSettings;
 
-import imageloader.BitmapRequest;
-import imageloader.ImageLoader;
-import imageloader.RequestManager;
-import imageloader.TypeRequest;
+import com.bumptech.glide.Glide;
 
-import target.SizedTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 public class CropActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -143,15 +140,13 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         paint.setStyle(Paint.Style.FILL);
 
         imageUri = MainActivity.selectedImageUri;
-        RequestManager requestManager = ImageLoader.with(context);
-        TypeRequest request = (TypeRequest) requestManager.loadGeneric(Uri.class).load(imageUri);
         // Load the picked image as a bitmap into the crop target
-        new BitmapRequest<>(request, request.streamLoader, request.fileLoader, request.options)
+        Glide.with(context).load(imageUri).asBitmap()
                 .centerCrop()
                 .dontAnimate()
                 .dontTransform()
                 .fitCenter()
-                .diskCacheStrategy(CacheStrategy.ALL)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(cropCallback);
 
         backButton.setOnClickListener(this);
@@ -170,11 +165,10 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Target built with 512 by 512; the cut bitmaps are sized from whatever bitmap it receives.
      */
-    private SizedTarget cropCallback = new SizedTarget(512, 512) {
+    private SimpleTarget<Bitmap> cropCallback = new SimpleTarget<Bitmap>(512, 512) {
 
         @Override
-        public void onResourceReady(Object o, ResourceAnimation animation) {
-            Bitmap resource = (Bitmap) o;
+        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
             // Dismissed before the null check, so it also closes when no bitmap arrives.
             progressDialog.dismiss();
             if (resource != null) {

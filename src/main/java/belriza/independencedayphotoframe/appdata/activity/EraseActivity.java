@@ -432,6 +432,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 Bitmap editorViewBitmap = Bitmap.createScaledBitmap(inputBitmap, (int) (wd), (int) (he), false);
 
                 editorView.setImageBitmap(editorViewBitmap);
+                overlayView.setImageBitmap(editorViewBitmap);
 
                 editorView.setTouchEnabled(false);
                 editorView.setMODE(0);

@@ -252,7 +252,7 @@ public class FramePredefinedActivity extends AppCompatActivity implements View.O
         // empty.
         try {
             frameImage.setImageResource(frameItems.get(0).imageRes);
-            AppSettings.selectedFrameIndex = 0;
+            AppSettings.selectedTextIndex = 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -672,7 +672,7 @@ public class FramePredefinedActivity extends AppCompatActivity implements View.O
                         String uri="file://"+path+"/"+AppConstants.folderName+"/"+imageFileName;
                         // The path is recorded before the write, so it is set even when the write
                         // below throws.
-                        AppSettings.savedImagePath=path+"/"+AppConstants.folderName+"/"+imageFileName;
+                        AppSettings.selectedFontName=path+"/"+AppConstants.folderName+"/"+imageFileName;
                         Log.d("cache uri=",uri);
                         try {
 
@@ -760,7 +760,7 @@ public class FramePredefinedActivity extends AppCompatActivity implements View.O
         try {
 
             frameImage.setImageResource(frameItems.get(position).imageRes);
-            AppSettings.selectedFrameIndex = position;
+            AppSettings.selectedTextIndex = position;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -798,13 +798,13 @@ public class FramePredefinedActivity extends AppCompatActivity implements View.O
 
                     TextSticker textSticker=new TextSticker(FramePredefinedActivity.this);
 
-                    textSticker.text = AppSettings.stickerText;
+                    textSticker.text = AppSettings.selectedImagePath;
                     textSticker.setTextColor(AppSettings.textColor);
                     textSticker.setTypeface(AppSettings.fontTypeface);
                     textSticker.alignment = Layout.Alignment.ALIGN_CENTER;
                     // Sizing must run after text, colour, typeface and alignment are set, because
                     // it measures the text with them.
-                    textSticker.resizeText();
+                    textSticker.fitText();
                     stickerView.addSticker(textSticker);
                     stickerView.setControlsVisible(true);
 
@@ -812,7 +812,7 @@ public class FramePredefinedActivity extends AppCompatActivity implements View.O
                     // Clears the shared settings so a later result without new input does not add
                     // the same text again.
                     AppSettings.stickerMode=false;
-                    AppSettings.stickerText="";
+                    AppSettings.selectedImagePath="";
                     AppSettings.fontTypeface=null;
                     AppSettings.textColor= Color.BLACK;
 

@@ -109,7 +109,7 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
      * capture.
      */
     private void disableStickerEditing() {
-        stickerView.setEditable(false);
+        stickerView.setControlsVisible(false);
     }
 
     /**
@@ -165,7 +165,7 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void applyFilter(Filter filter, int index) {
+    public void onEffectSelected(Filter filter, int index) {
         try {
             // Index 0 is the filterless entry added first in the effect list. It shows the stored
             // result directly, without a copy.
@@ -185,11 +185,11 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void selectFrame(int index) {
+    public void onImageSelected(int index) {
         // An out-of-range index is caught, and both the frame image and the stored index stay as
         // they were.
         try {
-            frameImage.setImageResource(frameItems.get(index).frameResource);
+            frameImage.setImageResource(frameItems.get(index).imageRes);
             // The chosen frame index is kept in AppSettings.selectedTextIndex; onCreate sets it to
             // 0 for the default frame.
             AppSettings.selectedTextIndex = index;
@@ -222,10 +222,10 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
                     sticker.alignment = Layout.Alignment.ALIGN_CENTER;
                     // This runs after text, color and typeface are assigned, so it sizes against
                     // the final content.
-                    sticker.resizeText();
+                    sticker.fitText();
 
                     stickerView.addSticker(sticker);
-                    stickerView.setEditable(true);
+                    stickerView.setControlsVisible(true);
 
                     AppSettings.stickerMode = false;
                     AppSettings.selectedImagePath = "";
@@ -274,21 +274,21 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
                     EffectItemList.clear();
                     effectItems = new ArrayList<>();
                     effectItems.clear();
-                    // The first item carries no filter. Its position 0 is what applyFilter treats
+                    // The first item carries no filter. Its position 0 is what onEffectSelected treats
                     // as "original".
                     EffectItem item = new EffectItem();
-                    item.thumbnail = smallBitmap;
+                    item.bitmap = smallBitmap;
                     EffectItemList.add(item);
                     List<Filter> filterList = FilterProvider.getFilters(FrameYourSelfActivity.this);
                     for (Filter filter : filterList) {
                         EffectItem effectItem2 = new EffectItem();
-                        effectItem2.thumbnail = smallBitmap;
+                        effectItem2.bitmap = smallBitmap;
                         effectItem2.filter = filter;
                         EffectItemList.add(effectItem2);
                     }
-                    // The adapter list holds whatever EffectItemList.getEffects returns after the
+                    // The adapter list holds whatever EffectItemList.getEffectItems returns after the
                     // adds above.
-                    effectItems.addAll(EffectItemList.getEffects(FrameYourSelfActivity.this));
+                    effectItems.addAll(EffectItemList.getEffectItems(FrameYourSelfActivity.this));
                     effectList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
                     effectList.setItemAnimator(new DefaultItemAnimator());
                     effectAdapter = new EffectAdapter(FrameYourSelfActivity.this, effectItems, this);
@@ -420,7 +420,7 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
         loadInterstitialAd();
 
         // The photo filter library runs its processing in native code. The library must be loaded
-        // here before any effect thumbnail can be tapped and applyFilter runs.
+        // here before any effect thumbnail can be tapped and onEffectSelected runs.
         System.loadLibrary("NativeImageProcessor");
         jumpAnimation = AnimationUtils.loadAnimation(this, R.anim.jump2);
 
@@ -468,7 +468,7 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
         frameItems = new ArrayList<>();
         frameItems.clear();
 
-        // List order sets the adapter positions passed to selectFrame, and entry 0 is the default
+        // List order sets the adapter positions passed to onImageSelected, and entry 0 is the default
         // frame set below.
         frameItems.add(new FrameItem(R.drawable.backgrounds_6, R.drawable.backgrounds_6));
         frameItems.add(new FrameItem(R.drawable.backgrounds_7, R.drawable.backgrounds_7));
@@ -488,7 +488,7 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
         frameAdapter = new FrameAdapter(FrameYourSelfActivity.this, frameItems, this);
         frameList.setAdapter(frameAdapter);
         try {
-            frameImage.setImageResource(frameItems.get(0).frameResource);
+            frameImage.setImageResource(frameItems.get(0).imageRes);
             AppSettings.selectedTextIndex = 0;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -624,21 +624,21 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
                 Drawable mStickerDrawable = ContextCompat.getDrawable(FrameYourSelfActivity.this, selectedStickerId);
                 DrawableSticker drawableSticker = new DrawableSticker(mStickerDrawable);
                 stickerView.addSticker(drawableSticker);
-                stickerView.setEditable(true);
+                stickerView.setControlsVisible(true);
                 stickerPanel.setVisibility(View.GONE);
             }
         });
 
         stickerView = (StickerView) findViewById(R.id.sticker_view);
-        stickerView.setup();
+        stickerView.init();
         stickerView.setBackgroundColor(Color.WHITE);
-        stickerView.deselectAll();
+        stickerView.clearSelection();
         stickerView.refresh();
         // Tapping the sticker area outside any sticker clears the selection.
         stickerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stickerView.deselectAll();
+                stickerView.clearSelection();
             }
         });
         stickerView.stickerListener = new StickerView.StickerListener() {
@@ -649,7 +649,7 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onStickerClicked(Sticker sticker) {
-                stickerView.setEditable(true);
+                stickerView.setControlsVisible(true);
                 // Text stickers become the current sticker and set AppSettings.enabled to false.
                 // Any other sticker sets it to true.
                 if (sticker instanceof TextSticker) {

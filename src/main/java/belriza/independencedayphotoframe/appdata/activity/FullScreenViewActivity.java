@@ -40,7 +40,7 @@ public class FullScreenViewActivity extends AppCompatActivity {
      */
     static void loadImages() {
         ImageScanner.imagePaths.clear();
-        String file = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConstants.FOLDER_NAME + "/";
+        String file = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConstants.folderName + "/";
         File newdir = new File(file);
 
         ImageScanner.collectImages(newdir);

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 
 import adapter.AlbumAdapter;
 
-import config.AppConstants;
+import constants.AppConstants;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -60,7 +60,7 @@ public class MyAlbumActivity extends AppCompatActivity {
     static void loadAlbumImages() {
         ImageScanner.imagePaths.clear();
 
-        File imagesFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConstants.appFolder + "/");
+        File imagesFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConstants.folderName + "/");
         ImageScanner.collectImages(imagesFolder);
     }
 
@@ -181,12 +181,12 @@ public class MyAlbumActivity extends AppCompatActivity {
         }
 
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(2);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
         albumList.setLayoutManager(mLayoutManager);
         // 5 dp is converted to pixels for this screen; at density 2.0 that gives 10 px.
         int spacing = 5;
         float spacingInPixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, spacing, getResources().getDisplayMetrics());
-        albumList.a(new SpacingItemDecoration(Math.round(spacingInPixels)));
+        albumList.addItemDecoration(new SpacingItemDecoration(Math.round(spacingInPixels)));
         albumList.setItemAnimator(new DefaultItemAnimator());
 
         if (ImageScanner.imagePaths.size() > 0) {
@@ -232,8 +232,8 @@ public class MyAlbumActivity extends AppCompatActivity {
 
 
         @Override
-        public final void a(Rect outRect, View view) {
-            int position = RecyclerView.d(view);
+        public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view);
             // With two columns, even positions fall in the left column and odd positions in the
             // right.
             int column = position % spanCount;

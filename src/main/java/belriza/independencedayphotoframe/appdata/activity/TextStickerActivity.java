@@ -121,7 +121,7 @@ public class TextStickerActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        fontList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        fontList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         fontList.setItemAnimator(new DefaultItemAnimator());
         fontAdapter = new FontAdapter(this, fontFileNames, this);
         fontList.setAdapter(fontAdapter);
@@ -132,10 +132,10 @@ public class TextStickerActivity extends AppCompatActivity implements View.OnCli
 
         // The 6 columns here must equal GridSpacingDecoration.spanCount, or spacing is computed
         // for the wrong column.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(6);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 6);
         colorList.setLayoutManager(gridLayoutManager);
         // Converts 5dp to pixels and rounds; at density 3.0 this gives 15 px.
-        colorList.a(new GridSpacingDecoration(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics()))));
+        colorList.addItemDecoration(new GridSpacingDecoration(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics()))));
         colorList.setItemAnimator(new DefaultItemAnimator());
         colorAdapter = new ColorAdapter(this, colorArray, this);
         colorList.setAdapter(colorAdapter);
@@ -194,8 +194,8 @@ public class TextStickerActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public final void a(Rect outRect, View view) {
-            int position = RecyclerView.d(view); // item position
+        public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view); // item position
             int column = position % spanCount; // item column
 
             if (includeEdge) {

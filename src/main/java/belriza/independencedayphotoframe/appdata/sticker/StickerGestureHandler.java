@@ -25,7 +25,7 @@ public final class StickerGestureHandler implements StickerGestureListener {
     public final void onTouchUp(StickerView stickerView, MotionEvent event) {
         // The listener is told only after the touch lifts, and only if one is set.
         if (stickerView.getOnStickerOperationListener() != null) {
-            StickerView.OnStickerOperationListener listener = stickerView.getOnStickerOperationListener();
+            StickerView.StickerListener listener = stickerView.getOnStickerOperationListener();
             stickerView.getCurrentSticker();
             listener.onStickerZoomFinished();
         }

@@ -58,7 +58,7 @@ public final class TextSticker extends Sticker {
 		this.backgroundDrawable = null;
 		this.lineSpacingMultiplier = 1.0F;
 		this.lineSpacingExtra = 0.0F;
-		this.backgroundDrawable = ContextCompat.a(context, R.drawable.sticker_transparent_background);
+		this.backgroundDrawable = ContextCompat.getDrawable(context, R.drawable.sticker_transparent_background);
 		this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 		// Both rects start at the drawable's intrinsic size. The draw method relies on equal
 		// widths to choose the centred path.

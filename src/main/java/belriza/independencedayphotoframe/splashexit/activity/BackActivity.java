@@ -95,11 +95,11 @@ public class BackActivity extends AppCompatActivity {
                 // optString returns an empty string for a missing key, so the isEmpty check keeps
                 // the previous constant.
                 if (resultObject.optString("ac_link") != null && !TextUtils.isEmpty(resultObject.optString("ac_link"))) {
-                    common.AppConstants.acLink = resultObject.optString("ac_link");
+                    constants.AppConstants.acLink = resultObject.optString("ac_link");
                 }
 
                 if (resultObject.optString("privacy_link") != null && !TextUtils.isEmpty(resultObject.optString("privacy_link"))) {
-                    common.AppConstants.privacyLink = resultObject.optString("privacy_link");
+                    constants.AppConstants.privacyLink = resultObject.optString("privacy_link");
                 }
                 JSONArray jsonArray = null;
                 // getJSONArray throws if "data" is absent; the catch below only logs the error.
@@ -159,7 +159,7 @@ public class BackActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                common.ApiClient.fetch("exit_7/" + common.AppConstants.appId, new common.ApiClient.ResponseCallback() {
+                common.ApiClient.fetch("exit_7/" + constants.AppConstants.appId, new common.ApiClient.ResponseCallback() {
                     @Override
                     public void onResponse(int statusCode, String response) {
                         fetchCompleted = true;
@@ -261,7 +261,7 @@ public class BackActivity extends AppCompatActivity {
         appPreferences = common.AppPreferences.getInstance(this);
 
         moreAppsGrid = findViewById(R.id.grid_More_Apps);
-        GridLayoutManager mgr=new GridLayoutManager();
+        GridLayoutManager mgr=new GridLayoutManager(this, 3);
         moreAppsGrid.setLayoutManager(mgr);
         checkExitInterval();
 

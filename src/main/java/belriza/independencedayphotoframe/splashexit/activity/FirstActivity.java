@@ -32,12 +32,12 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import co.AppConstants;
-import co.AppNameTask;
-import co.AppPreferences;
-import co.ApiClient;
+import constants.AppConstants;
+import common.AppNameTask;
+import common.AppPreferences;
+import common.ApiClient;
 
-import cm.AppListAdapter;
+import adapter.AppListAdapter;
 
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.karumi.dexter.Dexter;
@@ -141,7 +141,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         moreAppsButton = (ImageView) findViewById(R.id.iv_moreapps);
         moreAppsButton.setOnClickListener(this);
         moreAppsGrid = (RecyclerView) findViewById(R.id.grid_More_Apps);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager();
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         moreAppsGrid.setLayoutManager(gridLayoutManager);
 
         checkElapsedTime();
@@ -162,7 +162,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         Calendar cal = Calendar.getInstance();
         String date1 = dateFormat.format(cal.getTime());
 
-        String date2 = AppPreferences.get("time_of_get_app_splash");
+        String date2 = appPreferences.getString("time_of_get_app_splash");
 
         try {
             // Parsing the formatted current time drops its milliseconds, matching the whole-second
@@ -202,7 +202,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
      */
     private void loadSplashData() {
 
-        String appSplashJson = AppPreferences.get("splash1_json");
+        String appSplashJson = appPreferences.getString("splash1_json");
 
         if (!TextUtils.isEmpty(appSplashJson)) {
 
@@ -278,7 +278,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ApiClient.get("screen_7/" + AppConstants.screenKey, new ApiClient.ResponseCallback() {
+                ApiClient.fetch("screen_7/" + AppConstants.screenKey, new ApiClient.ResponseCallback() {
                     @Override
                     public void onResponse(int code, String response) {
                         // Set before the reload so the empty-data branch in loadSplashData does
@@ -287,7 +287,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                         System.out.println("Response-" + response);
                         System.out.println("Code-" + code);
 
-                        AppPreferences.put("splash1_json", response);
+                        appPreferences.putString("splash1_json", response);
 
                         Calendar cal = Calendar.getInstance();
                         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -296,7 +296,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
                         // Stored before checkElapsedTime runs, so that call measures about 0 hours
                         // and takes the cache path.
-                        AppPreferences.put("time_of_get_app_splash", time);
+                        appPreferences.putString("time_of_get_app_splash", time);
                         checkElapsedTime();
 
                     }

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import co.AppConstants;
+import constants.AppConstants;
 
 import belriza.independencedayphotoframe.R;
 

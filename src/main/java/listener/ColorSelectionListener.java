@@ -1,0 +1,5 @@
+package listener;
+
+public interface ColorSelectionListener {
+    void selectColor(int position);
+}

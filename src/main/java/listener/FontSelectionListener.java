@@ -1,0 +1,5 @@
+package listener;
+
+public interface FontSelectionListener {
+    void selectFont(int position);
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads library: AdRequest, a request for an ad (it carries no options here).
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
