@@ -7,18 +7,17 @@ import android.content.SharedPreferences;
  * String store over SharedPreferences for the cached more-apps feeds and their fetch times.
  */
 public final class AppPreferences {
-    private static AppPreferences instance;
     private final SharedPreferences preferences;
 
     private AppPreferences(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
     }
 
-    public static synchronized AppPreferences getInstance(Context context) {
-        if (instance == null) {
-            instance = new AppPreferences(context);
-        }
-        return instance;
+    /**
+     * The framework keeps one SharedPreferences per name, so each instance reads the same store.
+     */
+    public static AppPreferences getInstance(Context context) {
+        return new AppPreferences(context);
     }
 
     /**
