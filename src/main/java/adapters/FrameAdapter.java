@@ -27,7 +27,13 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // An 80dp square thumbnail with a 4dp margin.
+        return new ViewHolder(thumbnail(context));
+    }
+
+    /**
+     * An 80dp square thumbnail with a 4dp margin, as the frame and effect lists show them.
+     */
+    static ImageView thumbnail(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         ImageView image = new ImageView(context);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(Math.round(80 * density), Math.round(80 * density));
@@ -35,7 +41,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
         params.setMargins(margin, margin, margin, margin);
         image.setLayoutParams(params);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        return new ViewHolder(image);
+        return image;
     }
 
     @Override
