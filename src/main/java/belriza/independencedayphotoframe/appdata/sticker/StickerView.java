@@ -164,11 +164,16 @@ public class StickerView extends FrameLayout {
     }
 
     /**
-     * A touch that starts on a sticker belongs to this view, not to the photo beneath it.
+     * A touch that starts on a sticker belongs to this view, not to the photo beneath it. One that
+     * starts elsewhere goes to the photo while this view follows it, so a tap there still clicks.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return event.getActionMasked() == MotionEvent.ACTION_DOWN && findSticker(event.getX(), event.getY()) != null;
+        boolean onSticker = findSticker(event.getX(), event.getY()) != null;
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN ? !onSticker : mode == MODE_EMPTY) {
+            onTouchEvent(event);
+        }
+        return event.getActionMasked() == MotionEvent.ACTION_DOWN && onSticker;
     }
 
     @Override

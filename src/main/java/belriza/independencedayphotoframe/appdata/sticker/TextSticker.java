@@ -97,7 +97,7 @@ public final class TextSticker extends Sticker {
 
 	@Override
 	public final void draw(Canvas canvas) {
-		// Precondition: fitText must have built textLayout, because this method dereferences it.
+		// An empty text has no layout from fitText, so only the background is drawn.
 		final Matrix matrix = this.matrix;
 		canvas.save();
 		canvas.concat(matrix);
@@ -106,6 +106,9 @@ public final class TextSticker extends Sticker {
 			this.backgroundDrawable.draw(canvas);
 		}
 		canvas.restore();
+		if (this.textLayout == null) {
+			return;
+		}
 		canvas.save();
 		canvas.concat(matrix);
 		// Integer centring: with a height of 200 and a layout height of 80, the text starts at y =
