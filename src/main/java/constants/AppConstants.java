@@ -33,12 +33,13 @@ public final class AppConstants {
         prefs(context).edit().putInt(key, value).apply();
     }
 
+    /** A removed flag is kept as false, so that it no longer reads as never saved. */
     public static void remove(Context context, String key) {
-        prefs(context).edit().remove(key).apply();
+        prefs(context).edit().putBoolean(key, false).apply();
     }
 
     /**
-     * A flag never saved, or not yet removed, reads as true.
+     * A flag never saved reads as true; a removed one reads as false.
      */
     public static boolean getFlag(Context context, String key) {
         return prefs(context).getBoolean(key, true);

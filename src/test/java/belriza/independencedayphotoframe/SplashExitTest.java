@@ -206,6 +206,15 @@ public class SplashExitTest {
         dialog.findViewById(R.id.rate).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(1, AppConstants.getInt(first, "dialog_count"));
+        assertFalse(AppConstants.getFlag(first, "isRated"));
+
+        // "Not now" stops the counter: the next start of the app offers the dialog again.
+        AppConstants.showRateDialog = true;
+        first();
+        AppRun.idleFor(100);
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, AppConstants.getInt(first, "dialog_count"));
     }
 
     @Test
