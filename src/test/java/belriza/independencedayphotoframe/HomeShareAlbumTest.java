@@ -121,6 +121,8 @@ public class HomeShareAlbumTest {
         ShareActivity share = shareAfterSave();
         String path = AppSettings.selectedFontName;
         assertSame(FramePredefinedActivity.savedBitmap, ((BitmapDrawable) ((ImageView) share.findViewById(R.id.main_share_image)).getDrawable()).getBitmap());
+        // Online, the empty banner leaves the picture its room.
+        assertTrue(share.findViewById(R.id.main_share_image).getHeight() > 0);
         assertEquals("Location :" + path, ((TextView) share.findViewById(R.id.txt_location)).getText().toString());
 
         int[] buttons = {R.id.ivFacebook, R.id.ivInsta, R.id.ivWhatsapp};
