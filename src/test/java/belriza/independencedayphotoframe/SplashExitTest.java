@@ -1,6 +1,7 @@
 package belriza.independencedayphotoframe;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -25,8 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.Callable;
 
 import belriza.independencedayphotoframe.appdata.activity.MainActivity;
 import belriza.independencedayphotoframe.splashexit.activity.BackActivity;
@@ -110,22 +113,33 @@ public class SplashExitTest {
         assertEquals("Cached", firstAppName((RecyclerView) first().findViewById(R.id.grid_More_Apps)));
     }
 
-    @Test
-    public void emptyFeedLeavesTheGridEmptyAfterOneFetch() throws Exception {
+    /** Serves body at path, opens the screen, then serves the full feed there, which only a second fetch would see. */
+    private RecyclerView answerOnce(String path, String body, Callable<Activity> screen, String timeKey) throws Exception {
         File data = Files.createTempDirectory("feed").toFile();
-        File feed = new File(data, "screen_7/" + AppConstants.screenKey);
+        File feed = new File(data, path);
         feed.getParentFile().mkdirs();
-        Files.write(feed.toPath(), "{\"data\":[]}".getBytes("UTF-8"));
+        Files.write(feed.toPath(), body.getBytes("UTF-8"));
         AppRun.startFeed(data);
-        RecyclerView grid = first().findViewById(R.id.grid_More_Apps);
+        RecyclerView grid = screen.call().findViewById(R.id.grid_More_Apps);
         AppPreferences prefs = AppPreferences.getInstance(app);
-        AppRun.until(() -> !prefs.getString("splash1_json").isEmpty());
-        // A second fetch would now store the server's 404 answer instead.
-        feed.delete();
+        AppRun.until(() -> !prefs.getString(timeKey).isEmpty());
+        Files.copy(new File("stubs/feed-data", path).toPath(), feed.toPath(), StandardCopyOption.REPLACE_EXISTING);
         Thread.sleep(300);
         AppRun.idleFor(100);
-        assertEquals("{\"data\":[]}", prefs.getString("splash1_json"));
-        assertNull(grid.getAdapter());
+        return grid;
+    }
+
+    @Test
+    public void emptyFeedLeavesTheGridEmptyAfterOneFetch() throws Exception {
+        AppPreferences prefs = AppPreferences.getInstance(app);
+        for (String body : new String[]{"{\"data\":[]}", ""}) {
+            prefs.putString("time_of_get_app_splash", "");
+            assertNull(answerOnce("screen_7/" + AppConstants.screenKey, body, this::first, "time_of_get_app_splash").getAdapter());
+            assertEquals(body, prefs.getString("splash1_json"));
+        }
+        assertNull(answerOnce("exit_7/" + AppConstants.appId, "",
+                () -> Robolectric.buildActivity(BackActivity.class).setup().get(), "time_of_get_app_EXIT").getAdapter());
+        assertEquals("", prefs.getString("exit_json"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import belriza.independencedayphotoframe.R;
 import belriza.independencedayphotoframe.appdata.activity.MainActivity;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -85,7 +86,7 @@ public class BackActivity extends AppCompatActivity {
 
     /**
      * Fills the static lists and the grid from the cached feed. A missing or empty cache triggers
-     * a fetch instead.
+     * a fetch instead, once per screen.
      */
     private void loadMoreApps() {
         String appJsonStringFromPreferences = appPreferences.getString("exit_json");
@@ -140,8 +141,10 @@ public class BackActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else
+        } else if (!fetchCompleted) {
+            // An empty answer is not fetched again either.
             fetchExitData();
+        }
     }
 
     private boolean isNetworkAvailable() {
@@ -152,8 +155,8 @@ public class BackActivity extends AppCompatActivity {
     }
 
     /**
-     * The response is stored with its timestamp whatever the status code. checkExitInterval then
-     * finds a fresh cache and loads it.
+     * The timestamp is stored whatever the status code, the response only with 200, so an error
+     * keeps the earlier cache. checkExitInterval then finds a fresh time and loads the cache.
      */
     private void fetchExitData() {
         new Thread(new Runnable() {
@@ -165,7 +168,9 @@ public class BackActivity extends AppCompatActivity {
                         fetchCompleted = true;
                         System.out.println("Response-" + response);
                         System.out.println("Code-" + statusCode);
-                        appPreferences.putString("exit_json", response);
+                        if (statusCode == HttpURLConnection.HTTP_OK) {
+                            appPreferences.putString("exit_json", response);
+                        }
                         Calendar cal = Calendar.getInstance();
                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                         String getCurrentDateTime = sdf.format(cal.getTime());

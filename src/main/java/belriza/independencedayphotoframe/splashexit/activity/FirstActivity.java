@@ -49,6 +49,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import belriza.independencedayphotoframe.R;
 import belriza.independencedayphotoframe.appdata.activity.MainActivity;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -264,14 +265,16 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 e.printStackTrace();
             }
 
-        } else {
+        } else if (!splashLoaded) {
+            // An empty answer is not fetched again either.
             fetchSplashData();
         }
     }
 
     /**
-     * Runs the request on a new thread. The response is cached whatever its code, and the time is
-     * stored in the same pattern checkElapsedTime parses.
+     * Runs the request on a new thread. The response is cached only with code 200, so an error
+     * keeps the earlier cache; the time is stored whatever the code, in the same pattern
+     * checkElapsedTime parses.
      */
     private void fetchSplashData() {
 
@@ -287,7 +290,9 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                         System.out.println("Response-" + response);
                         System.out.println("Code-" + code);
 
-                        appPreferences.putString("splash1_json", response);
+                        if (code == HttpURLConnection.HTTP_OK) {
+                            appPreferences.putString("splash1_json", response);
+                        }
 
                         Calendar cal = Calendar.getInstance();
                         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");

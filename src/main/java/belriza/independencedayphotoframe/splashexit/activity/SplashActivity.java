@@ -22,6 +22,7 @@ import belriza.independencedayphotoframe.R;
 public class SplashActivity extends AppCompatActivity {
     public InterstitialAd interstitialAd;
     AVLoadingIndicatorView loadingIndicator;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,8 +68,9 @@ public class SplashActivity extends AppCompatActivity {
         loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.avi);
         loadingIndicator.show();
         // The 6000 ms delay is fixed and does not wait for the ad to load. finish removes this
-        // screen, so going back from FirstActivity does not return here.
-        new Handler().postDelayed(new Runnable() {
+        // screen, so going back from FirstActivity does not return here. Leaving this screen
+        // earlier cancels it in onDestroy.
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -83,5 +85,11 @@ public class SplashActivity extends AppCompatActivity {
 
             }
         }, 6000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

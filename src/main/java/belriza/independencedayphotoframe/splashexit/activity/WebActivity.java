@@ -1,5 +1,6 @@
 package belriza.independencedayphotoframe.splashexit.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -51,10 +52,14 @@ public class WebActivity extends AppCompatActivity {
                     return false;
                 }
 
-                // Otherwise allow the OS to handle it
+                // Otherwise allow the OS to handle it; with no app for the scheme the page stays.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                         .parse(url));
-                WebActivity.this.startActivity(intent);
+                try {
+                    WebActivity.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         });
