@@ -203,6 +203,16 @@ public class FrameYourselfFlowTest {
     }
 
     @Test
+    public void resetBeforeThePhotoLoadsKeepsTheScreen() {
+        MainActivity.selectedImageUri = Uri.fromFile(new File("missing.jpg"));
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class).setup().get();
+        click(crop, R.id.lyt_reset);
+        done(crop, R.id.lyt_done);
+        assertEquals("Please Draw cut area and cut image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(crop).getNextStartedActivity());
+    }
+
+    @Test
     public void eraserFitsTheCutAndErasesMovesAndChangesTheBackground() throws Exception {
         EraseActivity erase = eraser();
         RelativeLayout container = erase.findViewById(R.id.main_rel);

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +36,8 @@ import belriza.independencedayphotoframe.appdata.activity.MyAlbumActivity;
 import belriza.independencedayphotoframe.appdata.activity.SampleCropActivity;
 import belriza.independencedayphotoframe.appdata.activity.ShareActivity;
 import belriza.independencedayphotoframe.appdata.utils.AppSettings;
+import belriza.independencedayphotoframe.appdata.utils.ImageScanner;
+import com.karumi.dexter.DexterActivity;
 import constants.AppConstants;
 
 import static org.junit.Assert.assertEquals;
@@ -45,13 +48,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeShareAlbumTest {
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private Application app;
     private File folder;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(STORAGE);
         folder = new File(Environment.getExternalStorageDirectory(), AppConstants.folderName);
         folder.mkdirs();
     }
@@ -145,6 +149,14 @@ public class HomeShareAlbumTest {
             share.findViewById(buttons[i]).performClick();
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
         }
+
+        // Without a saved image there is nothing to send.
+        AppSettings.selectedIndex = 0;
+        share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        for (int id : new int[]{R.id.ivFacebook, R.id.ivInsta, R.id.ivWhatsapp, R.id.ivMore}) {
+            share.findViewById(id).performClick();
+        }
+        assertNull(shadowOf(share).getNextStartedActivity());
     }
 
     @Test
@@ -182,7 +194,7 @@ public class HomeShareAlbumTest {
         RecyclerView grid = album.findViewById(R.id.recycler_view);
         assertEquals(View.GONE, album.findViewById(R.id.noimg).getVisibility());
         assertEquals(2, grid.getAdapter().getItemCount());
-        assertTrue(belriza.independencedayphotoframe.appdata.utils.ImageScanner.imagePaths.get(0).endsWith("20260102_090000.png"));
+        assertTrue(ImageScanner.imagePaths.get(0).endsWith("20260102_090000.png"));
 
         grid.getChildAt(1).performClick();
         FullScreenViewActivity full = AppRun.next(album, FullScreenViewActivity.class);
@@ -194,6 +206,38 @@ public class HomeShareAlbumTest {
         Intent home = shadowOf(album).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(album.isFinishing());
+    }
+
+    /** The user allows storage in the system dialog that Dexter opened over the screen. */
+    private void grantLater(Activity screen) {
+        Activity dexter = AppRun.next(screen, DexterActivity.class);
+        shadowOf(app).grantPermissions(STORAGE);
+        dexter.onRequestPermissionsResult(0, STORAGE, new int[]{0, 0});
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void storageGrantedAfterOpeningShowsTheImages() throws Exception {
+        save(picture(200, 200), new File(folder, "20260101_090000.jpeg"));
+        save(picture(200, 200), new File(folder, "20260102_090000.png"));
+        shadowOf(app).denyPermissions(STORAGE);
+        MyAlbumActivity album = Robolectric.buildActivity(MyAlbumActivity.class).setup().get();
+        grantLater(album);
+        assertEquals(View.GONE, album.findViewById(R.id.noimg).getVisibility());
+        assertEquals(View.VISIBLE, album.findViewById(R.id.recycler_view).getVisibility());
+        assertEquals(2, ((RecyclerView) album.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertTrue(ImageScanner.imagePaths.get(0).endsWith("20260102_090000.png"));
+
+        // The pager, opened anew after the app was restarted without the permissions.
+        ImageScanner.imagePaths.clear();
+        shadowOf(app).denyPermissions(STORAGE);
+        FullScreenViewActivity full = Robolectric.buildActivity(FullScreenViewActivity.class,
+                new Intent(app, FullScreenViewActivity.class).putExtra("position", 1)).setup().get();
+        grantLater(full);
+        ViewPager pager = full.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(ImageScanner.imagePaths.get(0).endsWith("20260102_090000.png"));
     }
 
     @Test

@@ -13,4 +13,8 @@ public class AdView extends View implements Ad {
     /** Finds no ad to show, so the banner stays empty. */
     public void loadAd() {
     }
+
+    /** Holds nothing to release. */
+    public void destroy() {
+    }
 }

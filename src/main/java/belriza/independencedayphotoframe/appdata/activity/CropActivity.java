@@ -215,6 +215,10 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.lyt_reset:
+                // Before the photo has loaded there is nothing to reset.
+                if (canvas == null) {
+                    break;
+                }
                 cutView.redraw = true;
                 cutView.cutPath.reset();
                 cutView.drawPath.reset();

@@ -26,6 +26,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import adapters.EffectAdapter;
 import adapters.FrameAdapter;
@@ -674,9 +675,8 @@ public class FramePredefinedActivity extends AppCompatActivity implements View.O
                         // below throws.
                         AppSettings.selectedFontName=path+"/"+AppConstants.folderName+"/"+imageFileName;
                         Log.d("cache uri=",uri);
-                        try {
-
-                            FileOutputStream out = new FileOutputStream(myFile);
+                        // The stream is closed also when a write throws.
+                        try (FileOutputStream out = new FileOutputStream(myFile)) {
                             // Quality 100 is the highest JPEG setting. JPEG keeps no alpha
                             // channel.
                             myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -688,11 +688,14 @@ public class FramePredefinedActivity extends AppCompatActivity implements View.O
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // Nothing was saved, so the share screen does not open.
+                            Toast.makeText(FramePredefinedActivity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
-                        // Exactly one route reaches the share screen. Either the ad is shown and
-                        // its dismiss callback opens the share screen, or the share screen opens
-                        // here at once.
+                        // After a save, exactly one route reaches the share screen. Either the ad
+                        // is shown and its dismiss callback opens the share screen, or the share
+                        // screen opens here at once.
                         if (interstitialAd.isAdLoaded()) {
                             interstitialAd.show();
                         } else {

@@ -25,6 +25,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import adapters.EffectAdapter;
 import adapters.FrameAdapter;
@@ -349,9 +350,11 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
                         // This is a static field, so the image outlives this activity, which
                         // openShareScreen finishes right after.
                         cachedBitmap = returnedBitmap;
-                        saveImageInCache(cachedBitmap);
+                        if (!saveImageInCache(cachedBitmap)) {
+                            return;
+                        }
                         // With an ad ready, the share screen opens from onInterstitialDismissed
-                        // instead of here. Either path opens it exactly once per capture.
+                        // instead of here. Either path opens it exactly once per saved capture.
                         if (interstitialAd.isAdLoaded()) {
                             interstitialAd.show();
                         } else {
@@ -376,9 +379,10 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
     /**
      * This writes the image as a quality-100 JPEG into AppConstants.folderName under external
      * storage. The name comes from the current time to the second. Two saves within the same
-     * second share a name, and the later write overwrites the earlier file.
+     * second share a name, and the later write overwrites the earlier file. Answers whether the
+     * file was written.
      */
-    public void saveImageInCache(Bitmap image) {
+    public boolean saveImageInCache(Bitmap image) {
 
         Log.v("TAG", "saveImageInCache is called");
         Bitmap bmp = image;
@@ -395,16 +399,19 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
         String cacheUri = "file://" + sdCardDirectory.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
         AppSettings.selectedFontName=sdCardDirectory.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
         Log.d("cache uri=", cacheUri);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        // The stream is closed also when a write throws.
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
             // The media scan is requested only after the write succeeds, which makes the file
             // visible to gallery apps.
             getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 

@@ -32,6 +32,8 @@ public class FullScreenViewActivity extends AppCompatActivity {
     private ImageScanner imageRepository;
     private ViewPager viewPager;
     private ImagePagerAdapter pagerAdapter;
+    // Set at the end of onCreate: a permission answer that comes later sets up the pager itself.
+    private boolean created;
 
 
     /**
@@ -72,6 +74,13 @@ public class FullScreenViewActivity extends AppCompatActivity {
                             // Otherwise the list stays empty and no adapter is set.
                             if (report.areAllPermissionsGranted ()) {
                                 loadImages ();
+                                if (created) {
+                                    Collections.sort(ImageScanner.imagePaths);
+                                    Collections.reverse(ImageScanner.imagePaths);
+                                    pagerAdapter = new ImagePagerAdapter(FullScreenViewActivity.this, ImageScanner.imagePaths);
+                                    viewPager.setAdapter(pagerAdapter);
+                                    viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
+                                }
                             }
 
                         }
@@ -101,7 +110,7 @@ public class FullScreenViewActivity extends AppCompatActivity {
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(position);
         }
-
+        created = true;
 
     }
 

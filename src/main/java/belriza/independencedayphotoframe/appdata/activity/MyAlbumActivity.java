@@ -164,6 +164,15 @@ public class MyAlbumActivity extends AppCompatActivity {
                                 // The folder is scanned only when both permissions are granted. A
                                 // partial or full denial leaves the list as it was.
                                 loadAlbumImages();
+                                // An answer that comes after onCreate (the user was asked)
+                                // sorts the list and refreshes the grid here.
+                                if (albumAdapter != null) {
+                                    Collections.sort(ImageScanner.imagePaths);
+                                    Collections.reverse(ImageScanner.imagePaths);
+                                    albumAdapter.notifyDataSetChanged();
+                                    noImageView.setVisibility(ImageScanner.imagePaths.size() > 0 ? View.GONE : View.VISIBLE);
+                                    albumList.setVisibility(ImageScanner.imagePaths.size() > 0 ? View.VISIBLE : View.GONE);
+                                }
                             }
                         }
 

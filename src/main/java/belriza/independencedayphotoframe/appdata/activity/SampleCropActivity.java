@@ -298,8 +298,8 @@ public class SampleCropActivity extends AppCompatActivity implements View.OnClic
         ratio916Label = findViewById(R.id.tv_9_16);
         ratio169Label = findViewById(R.id.tv_16_9);
 
-        // If AppSettings.photoBitmap is null, the exception is caught here, and none of the click
-        // listeners below get attached.
+        // If AppSettings.photoBitmap is null, the exception is caught here, none of the click
+        // listeners below get attached, and the screen closes.
         try {
             resetRatioHighlights();
             freeRatioIcon.setColorFilter(getResources().getColor(R.color.black));
@@ -374,7 +374,7 @@ public class SampleCropActivity extends AppCompatActivity implements View.OnClic
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            finish();
         }
     }
 

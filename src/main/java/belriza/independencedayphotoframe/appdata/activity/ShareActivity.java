@@ -57,6 +57,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     String imagePath;
     Uri imageUri;
     Intent launchIntent;
+    private AdView adView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -89,7 +90,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 activeNetwork.isConnectedOrConnecting();
         if (isConnected) {
             adLayout.setVisibility(View.VISIBLE);
-            AdView adView = new AdView(this, getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
+            adView = new AdView(this, getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
             LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
             adContainer.addView(adView);
             adView.loadAd();
@@ -247,6 +248,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        // Without a saved image (see onCreate) there is nothing to share.
+        if (imagePath == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.ivFacebook:
                 // The authority must match the FileProvider declared in the manifest.
@@ -372,5 +377,14 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // Reloading on resume means an ad shown and dismissed earlier is replaced before the next
         // album tap.
         loadInterstitialAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The banner exists only when the screen was opened online.
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 }

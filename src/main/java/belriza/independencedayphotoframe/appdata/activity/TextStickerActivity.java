@@ -225,9 +225,11 @@ public class TextStickerActivity extends AppCompatActivity implements View.OnCli
     @Override
     public final void selectFont(int position) {
         try {
-            // A bad index or missing asset is caught and printed. The text keeps its previous
-            // typeface, and AppSettings.fontTypeface is set only after the load succeeds.
-            Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + fontFileNames[position]);
+            // The empty name of the first row is the default typeface. A bad index or missing
+            // asset is caught and printed. The text keeps its previous typeface, and
+            // AppSettings.fontTypeface is set only after the load succeeds.
+            Typeface typeface = fontFileNames[position].isEmpty() ? Typeface.DEFAULT
+                    : Typeface.createFromAsset(getAssets(), "fonts/" + fontFileNames[position]);
             textInput.setTypeface(typeface);
             AppSettings.fontTypeface = typeface;
         } catch (Exception e) {
@@ -245,5 +247,12 @@ public class TextStickerActivity extends AppCompatActivity implements View.OnCli
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Hands the color array back to the resources' pool.
+        colorArray.recycle();
+        super.onDestroy();
     }
 }
