@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -86,8 +87,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 return;
             case R.id.ivback:
                 resetToolColors();
-                // 8 is View.GONE and 0 is View.VISIBLE throughout this class.
-                overlayView.setVisibility(8);
+                overlayView.setVisibility(View.GONE);
                 onBackPressed();
                 return;
             case R.id.ivdone:
@@ -106,7 +106,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                         // Capture the bitmap before hiding the overlay and starting the next
                         // screen.
                         resultBitmap = editorView.getFinalBitmap();
-                        overlayView.setVisibility(8);
+                        overlayView.setVisibility(View.GONE);
                         startActivity(new Intent(EraseActivity.this, FrameYourSelfActivity.class));
                     }
                 });
@@ -115,10 +115,10 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 resetToolColors();
                 autoEraserLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                 autoEraserIcon.setColorFilter(getResources().getColor(R.color.colorPrimary));
-                widthContainer.setVisibility(8);
-                thresholdContainer.setVisibility(0);
-                bgButtonsContainer.setVisibility(8);
-                overlayView.setVisibility(8);
+                widthContainer.setVisibility(View.GONE);
+                thresholdContainer.setVisibility(View.VISIBLE);
+                bgButtonsContainer.setVisibility(View.GONE);
+                overlayView.setVisibility(View.GONE);
                 // The seek bar stores offset + 300, the inverse of the "progress - 300" in the
                 // listeners. An offset of 0 shows as progress 300.
                 thresholdSeekBar.setProgress(editorView.getOffset() + 300);
@@ -135,9 +135,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 resetToolColors();
                 backgroundLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                 backgroundIcon.setColorFilter(getResources().getColor(R.color.colorPrimary));
-                bgButtonsContainer.setVisibility(0);
-                thresholdContainer.setVisibility(8);
-                widthContainer.setVisibility(8);
+                bgButtonsContainer.setVisibility(View.VISIBLE);
+                thresholdContainer.setVisibility(View.GONE);
+                widthContainer.setVisibility(View.GONE);
                 return;
 
 
@@ -145,10 +145,10 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 resetToolColors();
                 eraserLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                 eraserIcon.setColorFilter(getResources().getColor(R.color.colorPrimary));
-                widthContainer.setVisibility(0);
-                thresholdContainer.setVisibility(8);
-                bgButtonsContainer.setVisibility(8);
-                overlayView.setVisibility(8);
+                widthContainer.setVisibility(View.VISIBLE);
+                thresholdContainer.setVisibility(View.GONE);
+                bgButtonsContainer.setVisibility(View.GONE);
+                overlayView.setVisibility(View.GONE);
                 offsetSeekBar.setProgress(editorView.getOffset() + 300);
                 editorView.setTouchEnabled(true);
                 mainRelative.setOnTouchListener(null);
@@ -159,10 +159,10 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 resetToolColors();
                 movezoomLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                 movezoomIcon.setColorFilter(getResources().getColor(R.color.colorPrimary));
-                widthContainer.setVisibility(8);
-                thresholdContainer.setVisibility(8);
-                bgButtonsContainer.setVisibility(8);
-                overlayView.setVisibility(8);
+                widthContainer.setVisibility(View.GONE);
+                thresholdContainer.setVisibility(View.GONE);
+                bgButtonsContainer.setVisibility(View.GONE);
+                overlayView.setVisibility(View.GONE);
                 editorView.setTouchEnabled(false);
                 // In move/zoom, editorView ignores touches and the container gets gestures
                 // instead. This is the reverse of the drawing tools.
@@ -222,9 +222,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 resetToolColors();
                 restoreLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                 restoreIcon.setColorFilter(getResources().getColor(R.color.colorPrimary));
-                widthContainer.setVisibility(0);
-                thresholdContainer.setVisibility(8);
-                bgButtonsContainer.setVisibility(8);
+                widthContainer.setVisibility(View.VISIBLE);
+                thresholdContainer.setVisibility(View.GONE);
+                bgButtonsContainer.setVisibility(View.GONE);
                 // Restore is the only tool that shows the overlay view. Every other tool hides it.
                 overlayView.setVisibility(View.VISIBLE);
                 offsetSeekBar.setProgress(editorView.getOffset() + 300);
@@ -286,8 +286,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN and hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_erase);
 
@@ -472,7 +471,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 overlayView.setMODE(5);
                 overlayView.setTouchEnabled(false);
                 editorView.invalidate();
-                overlayView.setVisibility(8);
+                overlayView.setVisibility(View.GONE);
 
             }
         });

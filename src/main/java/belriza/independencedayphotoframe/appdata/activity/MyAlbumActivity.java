@@ -153,7 +153,7 @@ public class MyAlbumActivity extends AppCompatActivity {
 
         // From API 23 storage permissions are requested at runtime. Below that they are granted at
         // install, so the folder is scanned directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Dexter.withActivity(this)
                     .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .withListener(new MultiplePermissionsListener() {

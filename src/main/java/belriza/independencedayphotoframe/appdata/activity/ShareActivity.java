@@ -263,7 +263,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 intentShare.putExtra(Intent.EXTRA_TEXT, AppConstants.shareText + "\nCreated By : " + AppConstants.creatorName);
                 // Below API 24 a plain file Uri is sent instead of the content Uri.
                 intentShare.putExtra(Intent.EXTRA_STREAM,
-                        android.os.Build.VERSION.SDK_INT >= 24 ? imageUri :
+                        android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? imageUri :
                                 Uri.fromFile(new File(imagePath)));
                 // setPackage limits the intent to one app. When that package is absent,
                 // startActivity throws ActivityNotFoundException, which becomes the toast.
@@ -280,7 +280,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 intentShareInsta.setType("image/*");
                 intentShareInsta.putExtra(Intent.EXTRA_TEXT, AppConstants.shareText + "\nCreated By : " + AppConstants.creatorName);
                 intentShareInsta.putExtra(Intent.EXTRA_STREAM,
-                        android.os.Build.VERSION.SDK_INT >= 24 ? imageUri :
+                        android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? imageUri :
                                 Uri.fromFile(new File(imagePath)));
                 try {
                     intentShareInsta.setPackage("com.instagram.android");
@@ -295,7 +295,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 intentShareWhatsapp.setType("image/*");
                 intentShareWhatsapp.putExtra(Intent.EXTRA_TEXT, AppConstants.shareText + "\nCreated By : " + AppConstants.creatorName);
                 intentShareWhatsapp.putExtra(Intent.EXTRA_STREAM,
-                        android.os.Build.VERSION.SDK_INT >= 24 ? imageUri :
+                        android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? imageUri :
                                 Uri.fromFile(new File(imagePath)));
                 try {
                     intentShareWhatsapp.setPackage("com.whatsapp");

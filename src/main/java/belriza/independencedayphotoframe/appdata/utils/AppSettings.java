@@ -1,6 +1,7 @@
 package belriza.independencedayphotoframe.appdata.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 
 /**
@@ -11,7 +12,7 @@ public final class AppSettings {
 
     public static Boolean enabled = true;
     public static int selectedIndex;
-    public static int textColor = 0xFF000000;
+    public static int textColor = Color.BLACK;
     public static Typeface fontTypeface;
     public static String selectedFontName=null;
     public static boolean photoLoaded=false;

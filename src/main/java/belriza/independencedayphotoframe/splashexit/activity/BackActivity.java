@@ -223,7 +223,7 @@ public class BackActivity extends AppCompatActivity {
                 finish();
                 // finishAffinity exists only from API 16; it also closes the other activities of
                 // the task.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     finishAffinity();
                 }
                 exitDialog.dismiss();
@@ -232,7 +232,7 @@ public class BackActivity extends AppCompatActivity {
         exitDialog.show();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onBackPressed() {
         // The loading dialog cannot be cancelled, so it stays until a runnable dismisses it.

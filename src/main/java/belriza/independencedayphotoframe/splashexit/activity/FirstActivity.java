@@ -107,7 +107,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         tempList.clear();
         appPreferences = AppPreferences.getInstance(this);
         String appName = getResources().getString(R.string.app_name);
-        sharedPreferences = getSharedPreferences(getPackageName(), 0);
+        sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         // The stored "gm" value is "" when never set, "0" when set but the name task has not been
         // sent, and "1" once sent. firstRun is always 0 here, so only the stored value decides.
         gmFlag = sharedPreferences.getString("gm", "");
