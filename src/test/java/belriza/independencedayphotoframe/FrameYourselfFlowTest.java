@@ -305,7 +305,7 @@ public class FrameYourselfFlowTest {
         assertNear(resource(R.drawable.backgrounds_7).getPixel(0, 0), composed.getPixel(1, 1), 2);
         assertNear(erased.getPixel(erased.getWidth() / 2, erased.getHeight() / 2), composed.getPixel(composed.getWidth() / 2, composed.getHeight() / 2), 12);
 
-        String path = AppSettings.selectedFontName;
+        String path = AppSettings.savedImagePath;
         assertEquals(new File(Environment.getExternalStorageDirectory(), AppConstants.folderName), new File(path).getParentFile());
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap jpeg = BitmapFactory.decodeFile(path, options);

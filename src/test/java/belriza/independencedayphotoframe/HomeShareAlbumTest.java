@@ -115,7 +115,7 @@ public class HomeShareAlbumTest {
         Bitmap saved = picture(80, 60);
         File file = save(saved, new File(folder, "20260101_101010.jpeg"));
         FramePredefinedActivity.savedBitmap = saved;
-        AppSettings.selectedFontName = file.getAbsolutePath();
+        AppSettings.savedImagePath = file.getAbsolutePath();
         AppSettings.selectedIndex = 1;
         return Robolectric.buildActivity(ShareActivity.class).setup().get();
     }
@@ -123,7 +123,7 @@ public class HomeShareAlbumTest {
     @Test
     public void shareScreenShowsAndSendsTheSavedImage() throws Exception {
         ShareActivity share = shareAfterSave();
-        String path = AppSettings.selectedFontName;
+        String path = AppSettings.savedImagePath;
         assertSame(FramePredefinedActivity.savedBitmap, ((BitmapDrawable) ((ImageView) share.findViewById(R.id.main_share_image)).getDrawable()).getBitmap());
         // Online, the empty banner leaves the picture its room.
         assertTrue(share.findViewById(R.id.main_share_image).getHeight() > 0);

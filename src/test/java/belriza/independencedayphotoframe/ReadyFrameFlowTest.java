@@ -195,7 +195,7 @@ public class ReadyFrameFlowTest {
             assertTrue("frame " + i, expected.sameAs(shown(thumb)));
             thumb.performClick();
             assertTrue("frame " + i, expected.sameAs(shown(frame)));
-            assertEquals(i, AppSettings.selectedTextIndex);
+            assertEquals(i, AppSettings.selectedFrameIndex);
         }
         Bitmap screen = render(editor.findViewById(R.id.mainFrame));
         assertEquals(Color.rgb(48, 229, 34), screen.getPixel(2, 2));
@@ -210,7 +210,7 @@ public class ReadyFrameFlowTest {
         editor.onImageSelected(28);
         editor.onImageSelected(RecyclerView.NO_POSITION);
         assertSame(before, shown(editor.findViewById(R.id.frmimg)));
-        assertEquals(3, AppSettings.selectedTextIndex);
+        assertEquals(3, AppSettings.selectedFrameIndex);
     }
 
     @Test
@@ -415,7 +415,7 @@ public class ReadyFrameFlowTest {
         assertEquals(frame.getWidth() + "x" + frame.getHeight(), size(saved));
         int[][] points = {{2, 2}, {(int) c[0], (int) c[1]}, {(int) c[0], (int) c[1] + 40}, edge};
         int[] colours = {Color.rgb(34, 229, 62), Color.rgb(229, 191, 34), PHOTO, PHOTO};
-        File file = new File(AppSettings.selectedFontName);
+        File file = new File(AppSettings.savedImagePath);
         assertEquals(new File(Environment.getExternalStorageDirectory(), AppConstants.folderName), file.getParentFile());
         assertTrue(file.getName().matches("\\d{8}_\\d{6}\\.jpeg"));
         BitmapFactory.Options options = new BitmapFactory.Options();

@@ -253,7 +253,7 @@ public class FramePredefinedActivity extends AppCompatActivity implements View.O
         // empty.
         try {
             frameImage.setImageResource(frameItems.get(0).imageRes);
-            AppSettings.selectedTextIndex = 0;
+            AppSettings.selectedFrameIndex = 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -673,7 +673,7 @@ public class FramePredefinedActivity extends AppCompatActivity implements View.O
                         String uri="file://"+path+"/"+AppConstants.folderName+"/"+imageFileName;
                         // The path is recorded before the write, so it is set even when the write
                         // below throws.
-                        AppSettings.selectedFontName=path+"/"+AppConstants.folderName+"/"+imageFileName;
+                        AppSettings.savedImagePath=path+"/"+AppConstants.folderName+"/"+imageFileName;
                         Log.d("cache uri=",uri);
                         // The stream is closed also when a write throws.
                         try (FileOutputStream out = new FileOutputStream(myFile)) {
@@ -763,7 +763,7 @@ public class FramePredefinedActivity extends AppCompatActivity implements View.O
         try {
 
             frameImage.setImageResource(frameItems.get(position).imageRes);
-            AppSettings.selectedTextIndex = position;
+            AppSettings.selectedFrameIndex = position;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -801,7 +801,7 @@ public class FramePredefinedActivity extends AppCompatActivity implements View.O
 
                     TextSticker textSticker=new TextSticker(FramePredefinedActivity.this);
 
-                    textSticker.text = AppSettings.selectedImagePath;
+                    textSticker.text = AppSettings.stickerText;
                     textSticker.setTextColor(AppSettings.textColor);
                     textSticker.setTypeface(AppSettings.fontTypeface);
                     textSticker.alignment = Layout.Alignment.ALIGN_CENTER;
@@ -815,7 +815,7 @@ public class FramePredefinedActivity extends AppCompatActivity implements View.O
                     // Clears the shared settings so a later result without new input does not add
                     // the same text again.
                     AppSettings.stickerMode=false;
-                    AppSettings.selectedImagePath="";
+                    AppSettings.stickerText="";
                     AppSettings.fontTypeface=null;
                     AppSettings.textColor= Color.BLACK;
 

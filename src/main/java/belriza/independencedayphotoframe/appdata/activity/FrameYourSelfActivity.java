@@ -191,9 +191,9 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
         // they were.
         try {
             frameImage.setImageResource(frameItems.get(index).imageRes);
-            // The chosen frame index is kept in AppSettings.selectedTextIndex; onCreate sets it to
+            // The chosen frame index is kept in AppSettings.selectedFrameIndex; onCreate sets it to
             // 0 for the default frame.
-            AppSettings.selectedTextIndex = index;
+            AppSettings.selectedFrameIndex = index;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -217,7 +217,7 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
                 // text sticker
                 if (AppSettings.stickerMode) {
                     TextSticker sticker = new TextSticker(this);
-                    sticker.text = AppSettings.selectedImagePath;
+                    sticker.text = AppSettings.stickerText;
                     sticker.setTextColor(AppSettings.textColor);
                     sticker.setTypeface(AppSettings.fontTypeface);
                     sticker.alignment = Layout.Alignment.ALIGN_CENTER;
@@ -229,7 +229,7 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
                     stickerView.setControlsVisible(true);
 
                     AppSettings.stickerMode = false;
-                    AppSettings.selectedImagePath = "";
+                    AppSettings.stickerText = "";
                     AppSettings.fontTypeface = null;
                     AppSettings.textColor = Color.BLACK;
                 }
@@ -397,7 +397,7 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
         file.renameTo(file);
 
         String cacheUri = "file://" + sdCardDirectory.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
-        AppSettings.selectedFontName=sdCardDirectory.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
+        AppSettings.savedImagePath=sdCardDirectory.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
         Log.d("cache uri=", cacheUri);
         // The stream is closed also when a write throws.
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -496,7 +496,7 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
         frameList.setAdapter(frameAdapter);
         try {
             frameImage.setImageResource(frameItems.get(0).imageRes);
-            AppSettings.selectedTextIndex = 0;
+            AppSettings.selectedFrameIndex = 0;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

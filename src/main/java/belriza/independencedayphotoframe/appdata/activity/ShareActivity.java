@@ -46,7 +46,7 @@ import java.util.List;
 
 /**
  * Shows the saved framed image and shares it through single apps or a chooser. imagePath comes
- * from AppSettings.selectedFontName.
+ * from AppSettings.savedImagePath.
  */
 public class ShareActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -121,12 +121,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         launchIntent = getIntent();
         if (AppSettings.selectedIndex == 1) {
             if (FramePredefinedActivity.savedBitmap != null) {
-                imagePath = AppSettings.selectedFontName;
+                imagePath = AppSettings.savedImagePath;
                 shareImage.setImageBitmap(FramePredefinedActivity.savedBitmap);
             }
         } else if (AppSettings.selectedIndex == 3) {
             if (FrameYourSelfActivity.cachedBitmap != null) {
-                imagePath = AppSettings.selectedFontName;
+                imagePath = AppSettings.savedImagePath;
                 shareImage.setImageBitmap(FrameYourSelfActivity.cachedBitmap);
             }
         }

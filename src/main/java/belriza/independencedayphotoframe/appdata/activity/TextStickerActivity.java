@@ -159,10 +159,10 @@ public class TextStickerActivity extends AppCompatActivity implements View.OnCli
                 colorList.setVisibility(View.VISIBLE);
                 break;
             case R.id.lyt_done:
-                // The trimmed text goes out through AppSettings.selectedImagePath, and stickerMode
+                // The trimmed text goes out through AppSettings.stickerText, and stickerMode
                 // marks the result as a text sticker. Empty text still returns RESULT_OK.
                 AppSettings.stickerMode = true;
-                AppSettings.selectedImagePath = textInput.getText().toString().trim();
+                AppSettings.stickerText = textInput.getText().toString().trim();
                 setResult(RESULT_OK);
                 finish();
                 if (adManager.a.a()) {

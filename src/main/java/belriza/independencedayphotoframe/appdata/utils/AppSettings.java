@@ -14,13 +14,13 @@ public final class AppSettings {
     public static int selectedIndex;
     public static int textColor = Color.BLACK;
     public static Typeface fontTypeface;
-    public static String selectedFontName=null;
+    public static String savedImagePath=null;
     public static boolean photoLoaded=false;
     public static boolean stickerMode = false;
     public static int selectedStickerIndex = 0;
-    public static int selectedTextIndex = 0;
+    public static int selectedFrameIndex = 0;
     public static int selectedBackgroundIndex = 0;
     public static Bitmap photoBitmap;
     public static Bitmap frameBitmap;
-    public static String selectedImagePath;
+    public static String stickerText;
 }
