@@ -175,8 +175,8 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
             } else {
                 // Filtering a mutable copy leaves EraseActivity.resultBitmap untouched. Each
                 // selection therefore starts from the original and effects do not stack.
-                Bitmap bitmapa = EraseActivity.resultBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                photoImage.setImageBitmap(filter.processFilter(bitmapa));
+                Bitmap copiedBitmap = EraseActivity.resultBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                photoImage.setImageBitmap(filter.processFilter(copiedBitmap));
             }
         }
         catch (Exception ex)
@@ -282,10 +282,10 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
                     EffectItemList.add(item);
                     List<Filter> filterList = FilterProvider.getFilters(FrameYourSelfActivity.this);
                     for (Filter filter : filterList) {
-                        EffectItem effectItem2 = new EffectItem();
-                        effectItem2.bitmap = smallBitmap;
-                        effectItem2.filter = filter;
-                        EffectItemList.add(effectItem2);
+                        EffectItem effectItem = new EffectItem();
+                        effectItem.bitmap = smallBitmap;
+                        effectItem.filter = filter;
+                        EffectItemList.add(effectItem);
                     }
                     // The adapter list holds whatever EffectItemList.getEffectItems returns after the
                     // adds above.
@@ -624,7 +624,7 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
         // it is set by then.
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
                 selectedStickerId = stickerIds.get(index);
                 // Each tap adds a new sticker instance, so the same drawable can be placed many
                 // times.

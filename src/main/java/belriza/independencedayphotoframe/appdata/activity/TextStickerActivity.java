@@ -54,7 +54,7 @@ public class TextStickerActivity extends AppCompatActivity implements View.OnCli
     ColorAdapter colorAdapter;
     TypedArray colorArray;
 
-    public InterstitialAd adManager;
+    public InterstitialAd interstitialAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,13 +65,13 @@ public class TextStickerActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_textsticker);
 
 
-        adManager = new InterstitialAd(this);
-        adManager.setAdUnitId(getResources().getString(R.string.ads_interstitial));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.ads_interstitial));
         AdRequest adRequest = new AdRequest.Builder().build();
-        adManager.loadAd(adRequest);
+        interstitialAd.loadAd(adRequest);
 
 
-        adManager.setAdListener(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void a() {
 
@@ -90,7 +90,7 @@ public class TextStickerActivity extends AppCompatActivity implements View.OnCli
             public void c() {
                 // reload the interstitial for the next time
                 AdRequest adRequest = new AdRequest.Builder().build();
-                adManager.loadAd(adRequest);
+                interstitialAd.loadAd(adRequest);
             }
 
             @Override
@@ -165,8 +165,8 @@ public class TextStickerActivity extends AppCompatActivity implements View.OnCli
                 AppSettings.stickerText = textInput.getText().toString().trim();
                 setResult(RESULT_OK);
                 finish();
-                if (adManager.a.a()) {
-                    adManager.a.c();
+                if (interstitialAd.a.a()) {
+                    interstitialAd.a.c();
                 }
                 break;
         }

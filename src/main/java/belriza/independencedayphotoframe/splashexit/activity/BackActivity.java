@@ -195,12 +195,12 @@ public class BackActivity extends AppCompatActivity {
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.ads_native));
         builder.forAppInstallAd(new NativeAdLoadedListener(this));
 
-        VideoOptions.Builder builder2 = new VideoOptions.Builder();
-        VideoOptions videoOptions = builder2.build();
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        VideoOptions videoOptions = videoOptionsBuilder.build();
 
-        NativeAdOptions.Builder builder3 = new NativeAdOptions.Builder();
-        builder3.setVideoOptions(videoOptions);
-        builder.withNativeAdOptions(builder3.build());
+        NativeAdOptions.Builder nativeAdOptionsBuilder = new NativeAdOptions.Builder();
+        nativeAdOptionsBuilder.setVideoOptions(videoOptions);
+        builder.withNativeAdOptions(nativeAdOptionsBuilder.build());
 
         AdLoader adLoader = builder.withAdListener(new NativeAdErrorListener(this)).build();
 
@@ -210,7 +210,7 @@ public class BackActivity extends AppCompatActivity {
         ((Button) exitDialog.findViewById(R.id.btn_no)).
                 setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View View) {
+                    public void onClick(View v) {
                         // "No" returns to MainActivity and closes this screen.
                         startActivity(new Intent(BackActivity.this, MainActivity.class));
                         finish();
@@ -219,7 +219,7 @@ public class BackActivity extends AppCompatActivity {
 
         ((Button) exitDialog.findViewById(R.id.btn_yes)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View v) {
                 finish();
                 // finishAffinity exists only from API 16; it also closes the other activities of
                 // the task.
