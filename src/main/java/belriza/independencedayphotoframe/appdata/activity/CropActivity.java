@@ -175,7 +175,6 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 // Copy into a mutable ARGB_8888 bitmap so CutView works on its own pixels rather
                 // than on the bitmap the loader returned.
                 cutView.sourceBitmap = resource.copy(Bitmap.Config.ARGB_8888, true);
-                cutView.sourceBitmap = resource.copy(Bitmap.Config.ARGB_8888, true);
                 // The cut target matches the source size and starts fully transparent, so only the
                 // area painted through the closed path ends up opaque.
                 cutView.cutBitmap = Bitmap.createBitmap(resource.getWidth(), resource.getHeight(),

@@ -642,18 +642,15 @@ public class FramePredefinedActivity extends AppCompatActivity implements View.O
                     @Override
                     public void onAnimationEnd(Animation animation) {
 
-                        View view = mainFrame;
                         // Captures mainFrame at its current on-screen size with whatever children
                         // are visible at that moment. At ARGB_8888 this uses 4 bytes per pixel, so
                         // a 1080x1080 frame needs 4,665,600 bytes.
-                        Bitmap b = Bitmap.createBitmap( view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                        Bitmap b = Bitmap.createBitmap( mainFrame.getWidth(), mainFrame.getHeight(), Bitmap.Config.ARGB_8888);
                         Canvas c = new Canvas(b);
-                        view.draw(c);
+                        mainFrame.draw(c);
                         savedBitmap=b;
 
 
-
-                        Bitmap myBitmap= savedBitmap;
 
                         Log.v("TAG","saveImageInCache is called");
 
@@ -679,7 +676,7 @@ public class FramePredefinedActivity extends AppCompatActivity implements View.O
                         try (FileOutputStream out = new FileOutputStream(myFile)) {
                             // Quality 100 is the highest JPEG setting. JPEG keeps no alpha
                             // channel.
-                            myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            savedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             out.flush();
                             out.close();
                             // Asks the media scanner to index the new file so it shows up in

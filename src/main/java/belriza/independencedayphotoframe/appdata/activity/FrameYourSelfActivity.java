@@ -340,13 +340,12 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
                     public void onAnimationEnd(Animation animation) {
                         // The capture is taken only after the jump ends, so the button animation
                         // finishes before the view hierarchy is drawn into a bitmap.
-                        FrameLayout element = mainFrame;
                         // The bitmap matches mainFrame's laid-out size in pixels. For example, a
                         // 1080x1350 frame gives 1080*1350*4 = 5,832,000 bytes at ARGB_8888.
                         // createBitmap throws if either side is 0.
-                        Bitmap returnedBitmap = Bitmap.createBitmap(element.getWidth(), element.getHeight(), Bitmap.Config.ARGB_8888);
+                        Bitmap returnedBitmap = Bitmap.createBitmap(mainFrame.getWidth(), mainFrame.getHeight(), Bitmap.Config.ARGB_8888);
                         Canvas c = new Canvas(returnedBitmap);
-                        element.draw(c);
+                        mainFrame.draw(c);
                         // This is a static field, so the image outlives this activity, which
                         // openShareScreen finishes right after.
                         cachedBitmap = returnedBitmap;
@@ -385,7 +384,6 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
     public boolean saveImageInCache(Bitmap image) {
 
         Log.v("TAG", "saveImageInCache is called");
-        Bitmap bmp = image;
         File sdCardDirectory = Environment.getExternalStorageDirectory();
         File myDir = new File(sdCardDirectory.getAbsolutePath() + "/" + AppConstants.folderName);
         // This does nothing when the folder already exists.
@@ -401,7 +399,7 @@ public class FrameYourSelfActivity extends AppCompatActivity implements View.OnC
         Log.d("cache uri=", cacheUri);
         // The stream is closed also when a write throws.
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            image.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
             // The media scan is requested only after the write succeeds, which makes the file

@@ -2,7 +2,6 @@ package belriza.independencedayphotoframe.appdata.sticker;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -98,7 +97,6 @@ public final class TextSticker extends Sticker {
 	@Override
 	public final void draw(Canvas canvas) {
 		// An empty text has no layout from fitText, so only the background is drawn.
-		final Matrix matrix = this.matrix;
 		canvas.save();
 		canvas.concat(matrix);
 		if (this.backgroundDrawable != null) {
@@ -114,10 +112,10 @@ public final class TextSticker extends Sticker {
 		// Integer centring: with a height of 200 and a layout height of 80, the text starts at y =
 		// 60.
 		if (this.textBounds.width() == this.backgroundDrawable.getIntrinsicWidth()){
-			canvas.translate(0.0F, (float)(this.backgroundDrawable.getIntrinsicHeight() / 2 - this.textLayout.getHeight() / 2));
+			canvas.translate(0.0F, this.backgroundDrawable.getIntrinsicHeight() / 2 - this.textLayout.getHeight() / 2);
 		} else {
-			canvas.translate((float)this.textBounds.left,
-                    (float)(this.textBounds.top + this.textBounds.height()/2 - this.textLayout.getHeight() / 2));
+			canvas.translate(this.textBounds.left,
+                    this.textBounds.top + this.textBounds.height()/2 - this.textLayout.getHeight() / 2);
         }
 		this.textLayout.draw(canvas);
 		canvas.restore();
@@ -135,7 +133,7 @@ public final class TextSticker extends Sticker {
 				// Shrinks by 2 px per pass, clamped to the minimum, so the loop stops when the
 				// text fits or at minTextSize. For example: 64, 62, ..., 12.
 				for(textHeight = this.measureTextHeight(text, width, textSizePixels); textHeight > maxTextSizePixels && textSizePixels > minTextSizePixels; textHeight = this.measureTextHeight(text, width, textSizePixels)) {
-					textSizePixels = Math.max(textSizePixels - (float)2, minTextSizePixels);
+					textSizePixels = Math.max(textSizePixels - 2, minTextSizePixels);
 				}
 
 				// The text is cut only when it is at the minimum size and still too tall.

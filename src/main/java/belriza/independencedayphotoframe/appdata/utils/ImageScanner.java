@@ -30,12 +30,11 @@ public final class ImageScanner {
             for (int k = listFl.length - 1; k >= 0; k--) {
                 final File file = listFl[k];
                 final String path = file.toString();
-                File imgFile = new File(path);
-                Log.d(imgFile.length() + "", "" + imgFile.length());
-                if (imgFile.length() <= 1024) {
+                Log.d(file.length() + "", "" + file.length());
+                if (file.length() <= 1024) {
                     // Files of 1 KB or less are skipped
                     Log.i("Invalid Image", "Delete Image");
-                } else if (imgFile.toString().contains(".jpg") || imgFile.toString().contains(".png") || imgFile.toString().contains(".jpeg")) {
+                } else if (file.toString().contains(".jpg") || file.toString().contains(".png") || file.toString().contains(".jpeg")) {
                     // The match is a case-sensitive substring test on the whole path, not only on
                     // the extension.
                     ImageScanner.imagePaths.add(path);

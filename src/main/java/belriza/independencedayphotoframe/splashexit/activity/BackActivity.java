@@ -102,9 +102,8 @@ public class BackActivity extends AppCompatActivity {
                 if (resultObject.optString("privacy_link") != null && !TextUtils.isEmpty(resultObject.optString("privacy_link"))) {
                     constants.AppConstants.privacyLink = resultObject.optString("privacy_link");
                 }
-                JSONArray jsonArray = null;
                 // getJSONArray throws if "data" is absent; the catch below only logs the error.
-                jsonArray = resultObject.getJSONArray("data");
+                JSONArray jsonArray = resultObject.getJSONArray("data");
                 if (jsonArray.length() == 0) {
                     // fetchCompleted prevents an endless fetch loop: after one fetch, an empty
                     // list leaves the grid unchanged.
